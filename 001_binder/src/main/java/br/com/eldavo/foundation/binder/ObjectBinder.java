@@ -490,14 +490,15 @@ public class ObjectBinder {
 	}
 	
 	/**
-	 * Returns the first item whose key equals the object's key, or null.
+	 * Returns the first item whose key equals the object's key, or null. A null key matches
+	 * no item.
 	 */
 	private Object findInCollection(Collection collection, Object object) {
 		final Object key = getKeyFieldValue(object);
 		Object foundObject = null;
 		for ( Object item : collection ) {
 			Object itemKey = getKeyFieldValue(item);
-			if ( itemKey.equals(key) ) {
+			if ( key != null && key.equals(itemKey) ) {
 				foundObject = item;
 				break;
 			}
@@ -698,10 +699,10 @@ public class ObjectBinder {
 	 * @return
 	 */
 	private boolean isComplexObjectType(final Class<?> clazz) {
-		boolean complex = true;
+		boolean complex = !clazz.isPrimitive();
 
-		// A type assignable to one of these is copied directly; any other type is bound as a
-		// nested object.
+		// A primitive type, or a type assignable to one of these, is copied directly; any other
+		// type is bound as a nested object.
 		final Class<?>[] types = { Enum.class, Map.class, Collection.class,
 				Number.class, Boolean.class, Character.class, String.class,
 				Date.class };
