@@ -21,10 +21,9 @@ public class BindProjection {
 			List<String> exclusions) {
 		super();
 		this.isPositive = isPositive;
-		// These are views of the builder's lists, not copies, so later include or exclude calls
-		// change projections already built.
-		this.inclusions = Collections.unmodifiableList(inclusions);
-		this.exclusions = Collections.unmodifiableList(exclusions);
+		// Copies, so later include or exclude calls on the builder leave this projection as it is.
+		this.inclusions = Collections.unmodifiableList(new ArrayList<String>(inclusions));
+		this.exclusions = Collections.unmodifiableList(new ArrayList<String>(exclusions));
 	}
 
 	/**
@@ -53,17 +52,17 @@ public class BindProjection {
 	}
 
 	/**
-	 * In perfect mode the path equals or starts with an option, as a plain prefix with no dot
-	 * boundary, so "addr" also matches "address". Otherwise the option starts with the path, which
-	 * matches its parents. An empty list gives false.
+	 * In perfect mode the path equals an option or lies under it, so "addr" matches "addr.street"
+	 * but not "address". Otherwise an option lies under the path, which matches its parents. An
+	 * empty list gives false.
 	 */
 	private boolean match(String path, List<String> options,
 			boolean perfectMatch) {
 
 		boolean isMatch = false;
 		for (String option : options) {
-			isMatch = perfectMatch ? option.equals(path) || path.startsWith(option)
-					: option.startsWith(path);
+			isMatch = perfectMatch ? option.equals(path) || path.startsWith(option + ".")
+					: option.startsWith(path + ".");
 			if (isMatch) {
 				break;
 			}

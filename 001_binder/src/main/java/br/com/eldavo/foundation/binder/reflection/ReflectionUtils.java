@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
 import java.util.Collection;
 
 import org.apache.commons.lang3.text.WordUtils;
@@ -31,9 +32,9 @@ public class ReflectionUtils {
 	 */
 	public static Field getField(Class<?> declaringClass, String fieldName) {
 
-		// The walk continues after a match, so a same-named superclass field replaces one found
-		// lower down. If the walk reaches null before Object (an interface, Object itself or a
-		// null class), the NullPointerException is logged and rethrown.
+		// The walk stops at the first match, so a field redeclared lower down hides the
+		// superclass one. If the walk reaches null before Object (an interface, Object itself or
+		// a null class), the NullPointerException is logged and rethrown.
 		final Class<?> clazz = declaringClass;
 
 		Field field = null;
@@ -51,7 +52,7 @@ public class ReflectionUtils {
 				throw npe;
 			}
 			current = current.getSuperclass();
-		} while (current != Object.class);
+		} while (field == null && current != Object.class);
 
 		return field;
 	}
@@ -295,11 +296,17 @@ public class ReflectionUtils {
 						.getActualTypeArguments().length > 0;
 
 		if (hasArgument) {
-			// Class.cast throws ClassCastException when the first argument is not a plain class,
-			// as in List<? extends X>, List<List<X>> or a type variable.
-			return Class
-					.class.cast(((ParameterizedType) genericReturnType)
-							.getActualTypeArguments()[0]);
+			// List<? extends X> gives X and List<List<X>> gives List; a type variable gives null,
+			// as a raw collection does.
+			Type argument = ((ParameterizedType) genericReturnType)
+					.getActualTypeArguments()[0];
+			if (argument instanceof WildcardType) {
+				argument = ((WildcardType) argument).getUpperBounds()[0];
+			}
+			if (argument instanceof ParameterizedType) {
+				argument = ((ParameterizedType) argument).getRawType();
+			}
+			return argument instanceof Class ? (Class) argument : null;
 		}
 
 		return null;

@@ -11,6 +11,7 @@ class BindProjectionTest {
 	void includeAllDropsExcludedSubtreesUnlessAnInclusionSavesThem() {
 		final BindProjection projection = BindProjection.includeAll()
 				.exclude("address.street", "friend").include("friend.name").build();
+		final BindProjection prefixes = BindProjection.includeAll().exclude("addr").build();
 
 		assertTrue(projection.isIncluded("name"));
 		assertTrue(projection.isIncluded("address"));
@@ -18,18 +19,23 @@ class BindProjectionTest {
 		assertTrue(projection.isIncluded("friend"));
 		assertTrue(projection.isIncluded("friend.name"));
 		assertFalse(projection.isIncluded("friend.age"));
+		assertTrue(prefixes.isIncluded("address"));
+		assertFalse(prefixes.isIncluded("addr.street"));
 	}
 
 	@Test
 	void excludeAllKeepsIncludedPathsTheirParentsAndChildrenButExclusionsWin() {
 		final BindProjection projection = BindProjection.excludeAll()
 				.include("address.street").exclude("address.street.number").build();
+		final BindProjection prefixes = BindProjection.excludeAll().include("address").build();
 
 		assertFalse(projection.isIncluded("name"));
 		assertTrue(projection.isIncluded("address"));
 		assertTrue(projection.isIncluded("address.street.zip"));
 		assertFalse(projection.isIncluded("address.street.number"));
 		assertFalse(projection.isIncluded("address.city"));
+		assertFalse(prefixes.isIncluded("addr"));
+		assertTrue(prefixes.isIncluded("address.city"));
 	}
 
 }
