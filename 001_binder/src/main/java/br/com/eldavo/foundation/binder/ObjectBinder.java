@@ -699,10 +699,11 @@ public class ObjectBinder {
 	 * @return
 	 */
 	private boolean isComplexObjectType(final Class<?> clazz) {
-		boolean complex = !clazz.isPrimitive();
+		boolean complex = clazz != null && !clazz.isPrimitive();
 
-		// A primitive type, or a type assignable to one of these, is copied directly; any other
-		// type is bound as a nested object.
+		// A primitive type, a null type (the unknown element type of a raw collection or a type
+		// variable) and a type assignable to one of these are copied directly; any other type is
+		// bound as a nested object.
 		final Class<?>[] types = { Enum.class, Map.class, Collection.class,
 				Number.class, Boolean.class, Character.class, String.class,
 				Date.class };

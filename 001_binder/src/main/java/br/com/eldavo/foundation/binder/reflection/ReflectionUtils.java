@@ -297,7 +297,7 @@ public class ReflectionUtils {
 
 		if (hasArgument) {
 			// List<? extends X> gives X and List<List<X>> gives List; a type variable gives null,
-			// as a raw collection does.
+			// as a raw collection does, and its items are copied as they are.
 			Type argument = ((ParameterizedType) genericReturnType)
 					.getActualTypeArguments()[0];
 			if (argument instanceof WildcardType) {
