@@ -626,16 +626,16 @@ public class ObjectBinder {
 	 * @return
 	 */
 	private String getKeyFieldValue(final Object source) {
-		KeyValueResolver idValue = registry.keyValueResolverFor(source.getClass(),currentStack, currentPath);
+		KeyValueResolver keyValueResolver = registry.keyValueResolverFor(source.getClass(),currentStack, currentPath);
 		
-		if ( idValue != null ) {
-			return idValue.obtainKey(source);
+		if ( keyValueResolver != null ) {
+			return keyValueResolver.obtainKey(source);
 		} else {
-			final Field idField = ReflectionUtils.getField(source.getClass(), configuration.getKeyField());
-			if ( idField != null ) {
+			final Field keyField = ReflectionUtils.getField(source.getClass(), configuration.getKeyField());
+			if ( keyField != null ) {
 				// The key field must hold a String, or String.class.cast throws
 				// ClassCastException.
-				return String.class.cast(ReflectionUtils.getFieldValue(source, idField));
+				return String.class.cast(ReflectionUtils.getFieldValue(source, keyField));
 			}
 		}
 		
@@ -681,7 +681,7 @@ public class ObjectBinder {
 			final Class<T> targetClass) throws IllegalAccessException,
 			InstantiationException {
 		
-		TargetInstantiator targetInstantiationResolver = registry.targetInstantiantioResolverFor(targetClass, currentStack, currentPath);
+		TargetInstantiator targetInstantiationResolver = registry.targetInstantiationResolverFor(targetClass, currentStack, currentPath);
 		
 		if (targetInstantiationResolver != null) {
 			return targetInstantiationResolver.instantiate(sourceObject,targetClass);

@@ -79,7 +79,7 @@ public class BinderRuleRegistry {
 		return findProfileRule(keyValueResolvers, clazz, objectStack, fieldPath);
 	}
 
-	public TargetInstantiator targetInstantiantioResolverFor(Class clazz,
+	public TargetInstantiator targetInstantiationResolverFor(Class clazz,
 			Stack<Object> objectStack, String fieldPath) {
 		return findProfileRule(targetInstantiators, clazz, objectStack,
 				fieldPath);

@@ -158,7 +158,7 @@ public class ReflectionUtils {
 
 				field.set(target, value);
 			}
-		} catch (Exception iae) {
+		} catch (Exception e) {
 			// Nothing to do here.
 		} finally {
 			if (!fieldAccessible) {
