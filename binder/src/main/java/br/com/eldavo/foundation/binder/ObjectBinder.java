@@ -211,7 +211,7 @@ public class ObjectBinder {
 		
 		// createNewInstance caches the new instance before its fields are copied, so
 		// back-references inside the source resolve to it.
-		return (BindResult<T>) executePatch(sourceObject, createNewInstance(sourceObject, targetClass), true);
+		return executePatch(sourceObject, createNewInstance(sourceObject, targetClass), true);
 	}
 	
 	
@@ -271,11 +271,9 @@ public class ObjectBinder {
 				
 				final FieldMapper fieldMapper = createFieldMapper(declaredField, targetClass);
 				
-				FieldValueResolver fieldValueResolver = null;
-				
 				// A registered resolver takes precedence over all default conversion, but its
 				// result still passes through shouldSetValue.
-				fieldValueResolver = registry.fieldValueResolverFor(fieldMapper, currentStack, currentPath);
+				final FieldValueResolver fieldValueResolver = registry.fieldValueResolverFor(fieldMapper, currentStack, currentPath);
 	
 				if (fieldValueResolver != null) {
 					convertedValue = fieldValueResolver.obtainFieldValue(value,fieldMapper);

@@ -35,11 +35,9 @@ public class ReflectionUtils {
 		// The walk stops at the first match, so a field redeclared lower down hides the
 		// superclass one. If the walk reaches null before Object (an interface, Object itself or
 		// a null class), the NullPointerException is logged and rethrown.
-		final Class<?> clazz = declaringClass;
-
 		Field field = null;
 
-		Class<?> current = clazz;
+		Class<?> current = declaringClass;
 
 		do {
 			try {
@@ -48,7 +46,7 @@ public class ReflectionUtils {
 				// field keeps its previous value.
 			} catch (NullPointerException npe) {
 				LOG.info("Could not find field [" + fieldName + "] for class ["
-						+ clazz + "]");
+						+ declaringClass + "]");
 				throw npe;
 			}
 			current = current.getSuperclass();
